@@ -192,39 +192,39 @@ public class Main {
             Analyzer analyzer = new Analyzer(executionData, coverageBuilder);
             for (String reportPath: reportPaths) {
                 analyzer.analyzeAll(new File(reportPath));
-                // Iterate through the source files
-                final Collection<ISourceFileCoverage> files = coverageBuilder.getSourceFiles();
-                for (ISourceFileCoverage file : files) {
-                    if (isCovered(file)) {
-                        String name = file.getName();
-                        // JaCoCo gives package names with slashes, e.g. "it/dorralia/runner" becomes
-                        // "it.dorralia.runner".
-                        String packageName = file.getPackageName().replace("/", ".");
-                        // file elements
-                        Element srcFileElem = doc.createElement("file");
-                        rootElem.appendChild(srcFileElem);
+            }
+            // Iterate through the source files
+            final Collection<ISourceFileCoverage> files = coverageBuilder.getSourceFiles();
+            for (ISourceFileCoverage file : files) {
+                if (isCovered(file)) {
+                    String name = file.getName();
+                    // JaCoCo gives package names with slashes, e.g. "it/dorralia/runner" becomes
+                    // "it.dorralia.runner".
+                    String packageName = file.getPackageName().replace("/", ".");
+                    // file elements
+                    Element srcFileElem = doc.createElement("file");
+                    rootElem.appendChild(srcFileElem);
 
-                        // name attribute
-                        srcFileElem.setAttribute("name", name);
-                        srcFileElem.setAttribute("package", packageName);
+                    // name attribute
+                    srcFileElem.setAttribute("name", name);
+                    srcFileElem.setAttribute("package", packageName);
 
-                        // isCovered guarantees at least one covered line, so the first and last
-                        // line numbers are real lines. Lines without code are skipped by the
-                        // status check.
-                        for (int lineNum = file.getFirstLine(); lineNum <= file.getLastLine(); lineNum++) {
-                            ILine line = file.getLine(lineNum);
-                            if (line.getStatus() == ICounter.FULLY_COVERED ||
-                                    line.getStatus() == ICounter.PARTLY_COVERED) {
-                                // line elements
-                                Element lineElem = doc.createElement("line");
-                                srcFileElem.appendChild(lineElem);
+                    // isCovered guarantees at least one covered line, so the first and last
+                    // line numbers are real lines. Lines without code are skipped by the
+                    // status check.
+                    for (int lineNum = file.getFirstLine(); lineNum <= file.getLastLine(); lineNum++) {
+                        ILine line = file.getLine(lineNum);
+                        if (line.getStatus() == ICounter.FULLY_COVERED ||
+                                line.getStatus() == ICounter.PARTLY_COVERED) {
+                            // line elements
+                            Element lineElem = doc.createElement("line");
+                            srcFileElem.appendChild(lineElem);
 
-                                // line number attribute
-                                lineElem.setAttribute("num", Integer.toString(lineNum));
-                            }
+                            // line number attribute
+                            lineElem.setAttribute("num", Integer.toString(lineNum));
                         }
-
                     }
+
                 }
             }
 

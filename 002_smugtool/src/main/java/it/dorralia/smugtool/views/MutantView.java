@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.JavaModelException;
@@ -161,7 +162,7 @@ public class MutantView extends ViewPart {
 						// When no matching JUnit member is found, nothing is opened.
 						if(result != null) {
 							IEditorPart javaEditor = JavaUI.openInEditor(result.getCompilationUnit());
-							JavaUI.revealInEditor(javaEditor, result);
+							JavaUI.revealInEditor(javaEditor, (IJavaElement) result);
 						}
 					} catch (CoreException e) {
 						e.printStackTrace();

@@ -30,6 +30,7 @@ public abstract class AbstractTest {
 	
 	@Before
 	public void setUp() throws Exception {
+		FixtureProjects.open(projectName);
 		// If no project matches projectName, javaProject and methods stay null, and getMethod then
 		// throws NullPointerException.
 		IProject[] projects = ResourcesPlugin.getWorkspace().getRoot()

@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class DAOTXTTestSuiteTest {
 
-    String base = "C:\\Users\\user\\Documents\\Eclipse\\Mars1-Workspace-ICSME_2016\\it.dorralia.smugtool\\test-resources";
+    String base = "test-resources";
 
     String fileName = base + File.separator + "testOutcomes.txt";
 
