@@ -6,13 +6,16 @@ import it.dorralia.smugtool.launching.DebugEventWaiter;
 import it.dorralia.smugtool.launching.views.SMUGTab;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -23,6 +26,7 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 
@@ -70,11 +74,30 @@ public class FixtureProjects {
 	}
 
 	/**
+	 * A copy of the project under the given name, unless the workspace holds it already, whose
+	 * file has each even-numbered string of the replacements replaced by the one that follows it.
+	 */
+	public static IJavaProject copy(IJavaProject javaProject, String name, String file, String... replacements) throws Exception {
+		IJavaProject copy = WorkspaceUtils.getJavaProject(name);
+		if (copy.exists()) {
+			return copy;
+		}
+		copy = WorkspaceUtils.copy(javaProject, name);
+		IFile copyFile = copy.getProject().getFile(file);
+		String source = new String(copyFile.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		for (int i = 0; i < replacements.length; i += 2) {
+			source = source.replace(replacements[i], replacements[i + 1]);
+		}
+		copyFile.setContents(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), true, false, null);
+		return copy;
+	}
+
+	/**
 	 * Makes the configuration as the launch dialog does, through SMUGTab.setDefaults, with a
 	 * timeout of seconds, and runs it once, as a user does, so that its test classes file exists
 	 * for the runs that do not detect the test classes again.
 	 */
-	private static void createLaunchConfiguration(String projectName) throws Exception {
+	public static void createLaunchConfiguration(String projectName) throws Exception {
 		ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType(WorkspaceUtils.SMUG_LAUNCH_CONFIGURATION_TYPE).newInstance(null, projectName);
 		new SMUGTab().setDefaults(configuration);

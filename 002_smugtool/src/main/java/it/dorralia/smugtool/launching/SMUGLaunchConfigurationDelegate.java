@@ -204,8 +204,10 @@ public class SMUGLaunchConfigurationDelegate extends
 		Set<String> set = new HashSet<String>(entries.length);
 		for (int i = 0; i < entries.length; i++) {
 			// Only user class entries that are directories under the project folder count, so jars
-			// and outside libraries are left out.
-			if (entries[i].getClasspathProperty() == IRuntimeClasspathEntry.USER_CLASSES && isOutputLocation(projectLocation, entries[i])) {
+			// and outside libraries are left out. On a Java 9 or newer JRE the user classes are
+			// marked CLASS_PATH instead of USER_CLASSES.
+			int property = entries[i].getClasspathProperty();
+			if ((property == IRuntimeClasspathEntry.USER_CLASSES || property == IRuntimeClasspathEntry.CLASS_PATH) && isOutputLocation(projectLocation, entries[i])) {
 				String location = entries[i].getLocation();
 				if (!set.contains(location)) {
 					set.add(location);
