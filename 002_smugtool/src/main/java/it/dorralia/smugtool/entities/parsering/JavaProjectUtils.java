@@ -4,6 +4,7 @@ import it.dorralia.smugtool.entities.beans.MethodBean;
 import it.dorralia.smugtool.entities.beans.MethodBeanFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -16,7 +17,6 @@ import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.ITypeHierarchy;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTParser;
@@ -101,20 +101,18 @@ public class JavaProjectUtils {
 		return testClasses;
 	}
 
+	/**
+	 * A JUnit 3 test class extends junit.framework.TestCase; a JUnit 4 one declares or inherits
+	 * a @Test method.
+	 */
 	private static boolean isJUnitTestClass(IType type) throws JavaModelException {
-		ITypeHierarchy hierarchy = type.newSupertypeHierarchy(null);
-		for (IType superclass : hierarchy.getAllSuperclasses(type)) {
-			if (superclass.getFullyQualifiedName().equals("junit.framework.TestCase")) {
-				return true;
-			}
-		}
-		// JUnit 4 runs the @Test methods that the class declares or inherits
 		List<IType> classes = new ArrayList<IType>();
 		classes.add(type);
-		for (IType superclass : hierarchy.getAllSuperclasses(type)) {
-			classes.add(superclass);
-		}
+		classes.addAll(Arrays.asList(type.newSupertypeHierarchy(null).getAllSuperclasses(type)));
 		for (IType clazz : classes) {
+			if (clazz.getFullyQualifiedName().equals("junit.framework.TestCase")) {
+				return true;
+			}
 			for (IMethod method : clazz.getMethods()) {
 				if (method.getAnnotation("Test").exists() || method.getAnnotation("org.junit.Test").exists()) {
 					return true;
