@@ -1,9 +1,12 @@
 package it.dorralia.smugtool;
 
 import it.dorralia.smugtool.entities.beans.MethodBean;
+import it.dorralia.smugtool.entities.mutation.CompositeMutant;
 import it.dorralia.smugtool.entities.mutation.IMutant;
+import it.dorralia.smugtool.entities.mutation.generators.CompositeMutantGenerator;
 import it.dorralia.smugtool.entities.parsering.JavaProjectUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -49,6 +52,19 @@ public abstract class AbstractTest {
 		Assert.assertEquals(expStartPos, actMutants.getStartPos());
 		Assert.assertEquals(expLength, actMutants.getLength());		
 		Assert.assertEquals(expMutatedContent, actMutants.getReplacement());
+	}
+
+	/**
+	 * The pool that the given operators generate for the methods of the given ids.
+	 */
+	protected CompositeMutant generateMutantPool(List<String> operators, String... methodIds) {
+		List<MethodBean> mutatedMethods = new ArrayList<MethodBean>();
+		for (String methodId : methodIds) {
+			mutatedMethods.add(getMethod(methodId));
+		}
+		CompositeMutantGenerator generator = new CompositeMutantGenerator(mutatedMethods, operators);
+		generator.generate();
+		return generator.getMutantPool();
 	}
 
 	/**

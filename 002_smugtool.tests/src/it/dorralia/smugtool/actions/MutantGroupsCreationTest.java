@@ -7,7 +7,6 @@ import it.dorralia.smugtool.FixtureProjects;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
 import it.dorralia.smugtool.entities.mutation.IComponent;
 import it.dorralia.smugtool.entities.mutation.IMutant;
-import it.dorralia.smugtool.entities.mutation.generators.CompositeMutantGenerator;
 import it.dorralia.smugtool.entities.testing.Tester;
 import it.dorralia.smugtool.persistence.DAOTXTTestSuite;
 import it.dorralia.smugtool.persistence.IOUtils;
@@ -27,11 +26,8 @@ public class MutantGroupsCreationTest extends AbstractTest {
 	}
 
 	private CompositeMutant createPool() {
-		CompositeMutantGenerator generator = new CompositeMutantGenerator(Arrays.asList(
-				getMethod("testMutantExecution.Class1#plus(int,int)"),
-				getMethod("testMutantExecution.Class1#conditionalOr(boolean,boolean)")), Arrays.asList("AOP", "LCC"));
-		generator.generate();
-		return generator.getMutantPool();
+		return generateMutantPool(Arrays.asList("AOP", "LCC"), "testMutantExecution.Class1#plus(int,int)",
+				"testMutantExecution.Class1#conditionalOr(boolean,boolean)");
 	}
 
 	/**

@@ -4,7 +4,6 @@ import it.dorralia.smugtool.AbstractTest;
 import it.dorralia.smugtool.entities.mutation.AbstractMutant;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
 import it.dorralia.smugtool.entities.mutation.IComponent;
-import it.dorralia.smugtool.entities.mutation.generators.CompositeMutantGenerator;
 import it.dorralia.smugtool.persistence.DAOXMLIComponent;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 
@@ -39,11 +38,8 @@ public class MutatedVersionsGenerationTest extends AbstractTest {
 
 	@Test
 	public void testGeneratesOneCopyPerGroup() throws Exception {
-		CompositeMutantGenerator generator = new CompositeMutantGenerator(Arrays.asList(
-				getMethod("testMutantExecution.Class1#plus(int,int)"),
-				getMethod("testMutantExecution.Class1#conditionalAnd(boolean,boolean)")), Arrays.asList("AOP", "LCC"));
-		generator.generate();
-		List<IComponent> mutants = generator.getMutantPool().getChildren();
+		List<IComponent> mutants = generateMutantPool(Arrays.asList("AOP", "LCC"), "testMutantExecution.Class1#plus(int,int)",
+				"testMutantExecution.Class1#conditionalAnd(boolean,boolean)").getChildren();
 		AbstractMutant minus = (AbstractMutant) mutants.get(0);
 		AbstractMutant divide = (AbstractMutant) mutants.get(2);
 		AbstractMutant or = (AbstractMutant) mutants.get(3);

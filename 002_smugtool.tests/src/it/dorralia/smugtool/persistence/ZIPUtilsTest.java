@@ -4,7 +4,6 @@ import it.dorralia.smugtool.AbstractTest;
 import it.dorralia.smugtool.Activator;
 import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
-import it.dorralia.smugtool.entities.mutation.generators.CompositeMutantGenerator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,11 +24,8 @@ public class ZIPUtilsTest extends AbstractTest {
 	 */
 	@Test
 	public void testExportAndImport() throws Exception {
-		CompositeMutantGenerator generator = new CompositeMutantGenerator(Arrays.asList(
-				getMethod("testMutantExecution.Class1#plus(int,int)"),
-				getMethod("testMutantExecution.Class1#conditionalAnd(boolean,boolean)")), Arrays.asList("AOP", "LCC"));
-		generator.generate();
-		CompositeMutant pool = generator.getMutantPool();
+		CompositeMutant pool = generateMutantPool(Arrays.asList("AOP", "LCC"), "testMutantExecution.Class1#plus(int,int)",
+				"testMutantExecution.Class1#conditionalAnd(boolean,boolean)");
 		CompositeMutant group = new CompositeMutant(null);
 		group.addChild(pool.getChildren().get(3));
 		IPath homeJavaProject = Activator.getDefault().getPluginLocation().append(projectName);

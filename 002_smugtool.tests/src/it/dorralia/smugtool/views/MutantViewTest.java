@@ -5,7 +5,6 @@ import it.dorralia.smugtool.Activator;
 import it.dorralia.smugtool.entities.mutation.AbstractMutant;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
 import it.dorralia.smugtool.entities.mutation.IMutant;
-import it.dorralia.smugtool.entities.mutation.generators.CompositeMutantGenerator;
 import it.dorralia.smugtool.entities.testing.TestCase;
 import it.dorralia.smugtool.persistence.DAOXMLIComponent;
 import it.dorralia.smugtool.persistence.IOUtils;
@@ -64,10 +63,8 @@ public class MutantViewTest extends AbstractTest {
 	 */
 	@Test
 	public void testShowsGroupsAndKillingTests() throws Exception {
-		CompositeMutantGenerator generator = new CompositeMutantGenerator(
-				Arrays.asList(getMethod("testMutantExecution.Class1#plus(int,int)")), Arrays.asList("AOP"));
-		generator.generate();
-		AbstractMutant mutant = (AbstractMutant) generator.getMutantPool().getChildren().get(0);
+		AbstractMutant mutant = (AbstractMutant) generateMutantPool(Arrays.asList("AOP"),
+				"testMutantExecution.Class1#plus(int,int)").getChildren().get(0);
 		mutant.setStatus(IMutant.Status.KILLED);
 		mutant.setKilligTests(new HashSet<TestCase>(Collections.singleton(new TestCase("testMutantExecution.TestClass1#testPlus"))));
 		CompositeMutant group = new CompositeMutant(null);
