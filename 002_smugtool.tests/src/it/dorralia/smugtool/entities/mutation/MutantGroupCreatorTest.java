@@ -137,8 +137,8 @@ public class MutantGroupCreatorTest extends AbstractTest{
 	}
 	
 	private boolean containsMethod(CompositeMutant group, MethodBean targetMethod) {
-		for(MethodBean method : methods)
-			if (method.equals(targetMethod))
+		for(IComponent mutant : group.getChildren())
+			if (((AbstractMutant) mutant).getMutatedMethod().equals(targetMethod))
 				return true;
 		return false;
 	}
