@@ -45,8 +45,9 @@ public class MutantViewTest extends AbstractTest {
 			if (control instanceof Group && ((Group) control).getText().equals(groupText)) {
 				return ((Group) control).getChildren()[0];
 			}
-			if (control instanceof Composite && find((Composite) control, groupText) != null) {
-				return find((Composite) control, groupText);
+			Control found = control instanceof Composite ? find((Composite) control, groupText) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -34,13 +34,7 @@ public class JavaProjectUtils {
 	 * Returns a method bean for every method declaration in the source folders of the project.
 	 */
 	public static List<MethodBean> getAllMethods(IJavaProject javaProject) throws JavaModelException {
-		List<IPackageFragmentRoot> roots = new ArrayList<IPackageFragmentRoot>();
-		for (IPackageFragmentRoot root : javaProject.getPackageFragmentRoots()) {
-			if (root.getKind() == IPackageFragmentRoot.K_SOURCE) {
-				roots.add(root);
-			}
-		}
-		return getAllMethods(roots);
+		return getAllMethods(getSourceRoots(javaProject));
 	}
 
 	/**
@@ -85,10 +79,7 @@ public class JavaProjectUtils {
 	 */
 	public static Set<String> getJUnitTestClasses(IJavaProject javaProject) throws JavaModelException {
 		Set<String> testClasses = new HashSet<String>();
-		for (IPackageFragmentRoot root : javaProject.getPackageFragmentRoots()) {
-			if (root.getKind() != IPackageFragmentRoot.K_SOURCE) {
-				continue;
-			}
+		for (IPackageFragmentRoot root : getSourceRoots(javaProject)) {
 			for (ICompilationUnit unit : getCompilationUnits(root)) {
 				for (IType type : unit.getAllTypes()) {
 					if (type.isClass() && !Flags.isAbstract(type.getFlags()) && !type.isAnonymous()
@@ -120,6 +111,16 @@ public class JavaProjectUtils {
 			}
 		}
 		return false;
+	}
+
+	private static List<IPackageFragmentRoot> getSourceRoots(IJavaProject javaProject) throws JavaModelException {
+		List<IPackageFragmentRoot> roots = new ArrayList<IPackageFragmentRoot>();
+		for (IPackageFragmentRoot root : javaProject.getPackageFragmentRoots()) {
+			if (root.getKind() == IPackageFragmentRoot.K_SOURCE) {
+				roots.add(root);
+			}
+		}
+		return roots;
 	}
 
 	private static List<ICompilationUnit> getCompilationUnits(IPackageFragmentRoot root) throws JavaModelException {
