@@ -46,6 +46,8 @@ public class MutatedVersionsGenerationTest extends AbstractTest {
 		IPath homeMutantGroups = new Path(Files.createTempDirectory("mutant_groups").toString());
 		saveGroup(homeMutantGroups, 0, minus, or);
 		saveGroup(homeMutantGroups, 1, divide);
+		// an entry that is not a group file is passed over
+		Files.createFile(homeMutantGroups.append("notes.txt").toFile().toPath());
 
 		new MutatedVersionsGeneration(javaProject, homeMutantGroups).run(new NullProgressMonitor());
 

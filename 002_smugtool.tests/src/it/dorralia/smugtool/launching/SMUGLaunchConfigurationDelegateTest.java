@@ -13,7 +13,13 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -52,5 +58,22 @@ public class SMUGLaunchConfigurationDelegateTest extends AbstractTest {
 		int conditionalOrLine = source.indexOf("\t\treturn a || b;") + 1;
 		Assert.assertTrue(coveredFile.isCovered(plusLine, plusLine));
 		Assert.assertFalse(coveredFile.isCovered(conditionalOrLine, conditionalOrLine));
+	}
+
+	/**
+	 * Under coverage, a project that is not built yet has no class folder to measure; the runner
+	 * still starts, and finds no test class.
+	 */
+	@Test
+	public void testLaunchUnderCoverageWithoutClassFolder() throws Exception {
+		WorkspaceUtils.disableAutoBuilding();
+		IJavaProject unbuilt = WorkspaceUtils.copy(javaProject, projectName + "_unbuilt");
+		unbuilt.getProject().getFolder("bin").delete(true, null);
+		ILaunchConfigurationWorkingCopy conf = WorkspaceUtils.getSMUGConfiguration(projectName).getWorkingCopy();
+		conf.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, unbuilt.getElementName());
+		conf.setAttribute(Constants.CODE_COV, true);
+		DebugEventWaiter waiter = new DebugElementKindEventWaiter(DebugEvent.TERMINATE, IProcess.class);
+		conf.launch(ILaunchManager.RUN_MODE, null);
+		Assert.assertEquals(1, ((IProcess) waiter.waitForEvent().getSource()).getExitValue());
 	}
 }

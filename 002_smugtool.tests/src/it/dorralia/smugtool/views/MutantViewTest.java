@@ -74,12 +74,17 @@ public class MutantViewTest extends AbstractTest {
 		IOUtils.createFolder(homeMutantGroups.removeLastSegments(1), false);
 		IOUtils.createFolder(homeMutantGroups, true);
 		DAOXMLIComponent.save(homeMutantGroups.append("0.xml").toOSString(), group);
+		// an entry that is not a group file is passed over
+		IOUtils.createFolder(homeMutantGroups.append("notes"), false);
 
 		final Object[] result = new Object[4];
 		Display.getDefault().syncExec(() -> {
 			try {
 				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-				page.showView(MutantView.ID);
+				// the command opens the view when it is closed
+				if (page.findView(MutantView.ID) != null) {
+					page.hideView(page.findView(MutantView.ID));
+				}
 				((IPackagesViewPart) page.showView(JavaUI.ID_PACKAGES)).selectAndReveal(javaProject);
 				PlatformUI.getWorkbench().getService(IHandlerService.class)
 						.executeCommand("it.dorralia.smugtool.commands.loadMutantGroups", null);

@@ -49,6 +49,8 @@ public class PrintingListener extends RunListener {
         printWriter.print(description.getClassName() + "#" + description.getMethodName() + SEPARATOR);
         // A single start time assumes tests start and finish one at a time.
         startTime = System.currentTimeMillis();
+        // A class-level failure reported outside a test must not mark this test.
+        failure = false;
     }
 
     @Override

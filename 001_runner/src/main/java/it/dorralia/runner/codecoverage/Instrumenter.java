@@ -2,6 +2,7 @@ package it.dorralia.runner.codecoverage;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class Instrumenter {
 		    String className =
 			jarEntry.getName().replaceFirst("\\.class$", "").replace("/", ".");
 		    instrumentedClasses.put(className,
-			internalInstrumenter.instrument(new ClassReader(className)));
+			internalInstrumenter.instrument(new ClassReader(jarFile.getInputStream(jarEntry))));
 		}
 	    }
 	} catch (IOException ioe) {
@@ -111,7 +112,7 @@ public class Instrumenter {
 
 		    try {
 			instrumentedClasses.put(className,
-			    internalInstrumenter.instrument(new ClassReader(className)));
+			    internalInstrumenter.instrument(new ClassReader(Files.readAllBytes(f.toPath()))));
 		    } catch (IOException ioe) {
 			logger.error(ioe);
 			throw new CodeCoverageException(ioe);

@@ -62,8 +62,12 @@ public class MutantPoolCreation implements IRunnableWithProgress {
 				// Coverage is on only for this run and is switched off right after, so later runs
 				// of the same tester are not measured.
 				tester.enableCodeCoverage();
-				TestSuite testSuite = tester.exercise();
-				tester.disableCodeCoverage();
+				TestSuite testSuite;
+				try {
+					testSuite = tester.exercise();
+				} finally {
+					tester.disableCodeCoverage();
+				}
 				coverage = tester.getLastCoverage();
 				Set<TestCase> failedTestCases = testSuite.searchFailedTestCases();
 				// Failed tests do not abort pool creation. They are only logged, because the

@@ -39,9 +39,12 @@ public class MutatedVersionsGeneration implements IRunnableWithProgress {
 	@Override
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		try {
-			// Groups are read as 0.xml through (n-1).xml, where n is the number of entries in the
-			// directory, so the directory must hold only those files.
-			int nGroups = homeMutantGroups.toFile().list().length;
+			// Groups are read as 0.xml, 1.xml and so on up to the first missing number, so other
+			// entries in the directory are passed over.
+			int nGroups = 0;
+			while (homeMutantGroups.append(String.valueOf(nGroups)).addFileExtension("xml").toFile().exists()) {
+				nGroups++;
+			}
 			monitor.beginTask("Generating mutated versions...", nGroups);
 			for (int i = 0; i < nGroups; i++) {
 				monitor.subTask("Generating the mutated version " + i + "...");

@@ -100,7 +100,10 @@ public class CreateMutantPoolHandler extends AbstractHandler {
 
 			}
 
-		} catch (CoreException | InvocationTargetException | InterruptedException e) {
+		} catch (InvocationTargetException e) {
+			// The cause of a failure in the background run is printed, not its empty wrapper.
+			Console.getInstance().println(e.getTargetException().toString(), 2);
+		} catch (CoreException | InterruptedException e) {
 			// Failures go to the console only, and the command still returns null.
 			Console.getInstance().println(e.getMessage(), 2);
 		}

@@ -40,11 +40,11 @@ public class ExportToZIPHandler extends AbstractHandler {
 			}
 			FileDialog dialog = new FileDialog(HandlerUtil.getActiveShell(event));
 			dialog.setText("Export mutant pool and gruops (if available) of " + currJavaProject.getElementName() + " to:");
-			dialog.setFilterExtensions(new String[] { ".zip" });
+			dialog.setFilterExtensions(new String[] { "*.zip" });
 			String zipPath = dialog.open();
 			// The path is null when the user cancels the file dialog, and then nothing is written.
 			if (zipPath != null) {
-				ZIPUtils.zipAll(zipPath + ".zip", homeJavaProject.toOSString());
+				ZIPUtils.zipAll(zipPath.endsWith(".zip") ? zipPath : zipPath + ".zip", homeJavaProject.toOSString());
 				Console.getInstance().println("Exported mutant pool and gruops (if available) of " + currJavaProject.getElementName(), 1);
 			}
 

@@ -38,12 +38,21 @@ public class ImportFromZIPHandler extends AbstractHandler {
 			// The path is null on cancel, and then nothing is deleted.
 			if (zipPath != null) {
 				IPath homeJavaProject = Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName());
-				// The old folder is removed first, so an import replaces the stored data instead
-				// of merging into it. If extraction then fails, the old data is already gone.
-				IOUtils.deleteFolder(homeJavaProject);
-				// Extraction targets the plugin location itself. The archive must therefore
-				// contain the project-named folder for the other handlers to find the data.
-				ZIPUtils.unzipAll(zipPath, Activator.getDefault().getPluginLocation().toOSString());
+				// The old folder is moved aside first, so an import replaces the stored data instead
+				// of merging into it. If extraction then fails, the old folder is put back.
+				IPath oldHomeJavaProject = homeJavaProject.addFileExtension("old");
+				IOUtils.deleteFolder(oldHomeJavaProject);
+				homeJavaProject.toFile().renameTo(oldHomeJavaProject.toFile());
+				try {
+					// Extraction targets the plugin location itself. The archive must therefore
+					// contain the project-named folder for the other handlers to find the data.
+					ZIPUtils.unzipAll(zipPath, Activator.getDefault().getPluginLocation().toOSString());
+				} catch (PersistenceException pe) {
+					IOUtils.deleteFolder(homeJavaProject);
+					oldHomeJavaProject.toFile().renameTo(homeJavaProject.toFile());
+					throw pe;
+				}
+				IOUtils.deleteFolder(oldHomeJavaProject);
 				Console.getInstance().println("Imported mutants of " + currJavaProject.getElementName(), 1);
 			}
 

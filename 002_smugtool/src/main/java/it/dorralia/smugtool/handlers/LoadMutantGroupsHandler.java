@@ -40,10 +40,12 @@ public class LoadMutantGroupsHandler extends AbstractHandler {
 				ViewUtilis.showError("No mutant pool of " + currJavaProject.getElementName() + " has been found. Please make sure that there are the mutant groups for the selected Java project.");
 				return null;
 			}
-			// The group count is the number of entries in the folder, and the files are read as
-			// 0.xml up to (n-1).xml. For example, 0.xml and 1.xml plus one other file give 3, and
-			// the loop then tries to load 2.xml.
-			int nGroups = homeMutantGroups.toFile().list().length;
+			// The files are read as 0.xml, 1.xml and so on up to the first missing number, so other
+			// entries in the folder are passed over.
+			int nGroups = 0;
+			while (homeMutantGroups.append(String.valueOf(nGroups)).addFileExtension("xml").toFile().exists()) {
+				nGroups++;
+			}
 			// A null parent marks this composite as the top of the tree.
 			CompositeMutant mutantGroups = new CompositeMutant(null);
 			mutantGroups.setName("Root");
@@ -61,8 +63,8 @@ public class LoadMutantGroupsHandler extends AbstractHandler {
 			entityMap.putEntity("CURR_JAVA_PROJECT", currJavaProject);
 			entityMap.putEntity("MUTANT_GROUPS", mutantGroups);
 
-			// Retrieve mutant view 
-			MutantView view = (MutantView)HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().findView("it.dorralia.smugtool.views.MutantView");
+			// Retrieve mutant view, opening it when it is not open
+			MutantView view = (MutantView)HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().showView("it.dorralia.smugtool.views.MutantView");
 			view.setEntityMap(entityMap);
 			view.mutantGroupsScreen();
 		} catch (CoreException | PersistenceException e) {

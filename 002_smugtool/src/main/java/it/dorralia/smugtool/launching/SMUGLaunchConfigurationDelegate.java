@@ -216,8 +216,10 @@ public class SMUGLaunchConfigurationDelegate extends
 				}
 			}
 		}
-		// Removes the separator added after the last location.
-		buffer.deleteCharAt(buffer.length() - 1);
+		// Removes the separator added after the last location, if any location was added.
+		if (buffer.length() > 0) {
+			buffer.deleteCharAt(buffer.length() - 1);
+		}
 		return buffer.toString();
 	}
 

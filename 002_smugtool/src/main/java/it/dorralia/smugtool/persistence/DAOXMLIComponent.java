@@ -42,8 +42,8 @@ public class DAOXMLIComponent {
         mutant.accept(visitor);
         Document document = visitor.getDocument();
         XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
-        try {
-            xmlOutputter.output(document, new FileOutputStream(fileName));
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            xmlOutputter.output(document, out);
         } catch (IOException e) {
             throw new PersistenceException(e);
         }

@@ -27,6 +27,7 @@ public class Console {
     private static Console instance = null;
     private String title = null;
     private MessageConsole messageConsole = null;
+    private Map<Integer, MessageConsoleStream> msgStreams = new HashMap<Integer, MessageConsoleStream>();
     private static Map<Integer, String> msgMap = new HashMap<Integer, String>();
     public final static int MSG_INFORMATION = 1;
     public final static int MSG_ERROR = 2;
@@ -84,8 +85,8 @@ public class Console {
             return;
         }
 
-        // A fresh stream per message lets each line carry its own colour.
-        MessageConsoleStream msgConsoleStream = getNewMessageConsoleStream(msgKind);
+        // One stream per message kind lets each line carry its kind's colour.
+        MessageConsoleStream msgConsoleStream = msgStreams.computeIfAbsent(msgKind, this::getNewMessageConsoleStream);
         msgConsoleStream.println(msgMap.get(msgKind) + msg);
     }
 

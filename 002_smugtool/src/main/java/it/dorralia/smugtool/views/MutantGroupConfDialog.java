@@ -87,7 +87,7 @@ public class MutantGroupConfDialog extends Dialog {
 
         configurationCombo = new Combo(area, SWT.BORDER | SWT.READ_ONLY);
         IJavaProject javaProject = (IJavaProject) entityMap.getEntity("CURR_JAVA_PROJECT");
-        String[] items = null;
+        String[] items = new String[0];
         try {
             items = WorkspaceUtils.searchSMUGConfigurations(javaProject.getElementName());
         } catch (CoreException e) {

@@ -76,10 +76,12 @@ public class MutantGroupsLabelProvider implements ILabelProvider,
 
     private static class GreyStyle extends StyledString.Styler {
 
+        // one colour for every styled label
+        private static final Color GREY = new Color(null, new RGB(155, 155, 155));
 
         @Override
         public void applyStyles(TextStyle textStyle) {
-            textStyle.foreground = new Color(null, new RGB(155, 155, 155));
+            textStyle.foreground = GREY;
         }
     }
 

@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.swt.SWT;
@@ -104,7 +105,7 @@ public class MutantPoolConfDialog extends Dialog {
 		*** deselezionate.															**
 		******************************************************************************/ 
 		IJavaProject currProject = (IJavaProject) this.entityMap.getEntity("CURR_JAVA_PROJECT");
-		// The same GridData is reused for currGroup, so both version columns share the 330 width
+		// A copy of this GridData lays out currGroup, so both version columns share the 330 width
 		// hint.
 		GridData groupData = new GridData(SWT.CENTER, SWT.FILL, true, true);
 		groupData.widthHint = 330;
@@ -183,11 +184,11 @@ public class MutantPoolConfDialog extends Dialog {
 		Group currGroup = new Group(area, SWT.SHADOW_NONE);
 		currGroup.setText("Current Version");
 		currGroup.setLayout(new GridLayout(1, true));
-		currGroup.setLayoutData(groupData);
+		currGroup.setLayoutData(GridDataFactory.copyData(groupData));
 		
 		Label currLabel = new Label(currGroup, SWT.WRAP);
 		currLabel.setText("Folder/s containig production code of " + currProject.getElementName());
-		currLabel.setLayoutData(labelData);
+		currLabel.setLayoutData(GridDataFactory.copyData(labelData));
 		/*
 		 * currTreeViewer permette la visualizzazione della sola struttura del progetto
 		 * corrente.
@@ -200,7 +201,7 @@ public class MutantPoolConfDialog extends Dialog {
 		 */
 		this.currTreeViewer.setInput(currProject);
 		this.currTreeViewer.getTree().setLayout(new GridLayout(1, true));
-		this.currTreeViewer.getTree().setLayoutData(treeData);
+		this.currTreeViewer.getTree().setLayoutData(GridDataFactory.copyData(treeData));
 		/******************************************************************************
 		*** In questa sezione viene creato il Group per l'utente in modo da permettere **
 		*** allo stesso di visualizzare una lista di operatori didefault che vengono 	**
@@ -289,7 +290,7 @@ public class MutantPoolConfDialog extends Dialog {
 		// Spanning 3 puts the coverage group on its own row under the three column groups.
 		covGroupData.horizontalSpan = 3;
 		covGroupData.horizontalAlignment = SWT.FILL;
-		covGroupData.verticalAlignment = GridData.VERTICAL_ALIGN_BEGINNING;
+		covGroupData.verticalAlignment = SWT.TOP;
 		
 		Group covGroup = new Group(area, SWT.SHADOW_NONE);
 		covGroup.setText("Code Coverage");
@@ -347,7 +348,7 @@ public class MutantPoolConfDialog extends Dialog {
 		/*
 		 * Estrae i launch disponibili nel progetto in esame.
 		 */ 
-		String[] items = null;
+		String[] items = new String[0];
 		try {
 			items = WorkspaceUtils.searchSMUGConfigurations(javaProject.getElementName());
 		} catch (CoreException e) {

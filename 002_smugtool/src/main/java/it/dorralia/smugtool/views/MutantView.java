@@ -16,6 +16,7 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.DelegatingStyledCellLabelProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -74,7 +75,7 @@ public class MutantView extends ViewPart {
 		// utilizzati.
 		Device device = Display.getCurrent();
 		// The colour is RGB 255, 255, 255, i.e. white.
-		Color white = new Color(device, 0xFF, 0xFF, 0xFF);
+		Color white = device.getSystemColor(SWT.COLOR_WHITE);
 		container.setBackground(white);
 		
 		// Label per il nome del progetto per cui è stata generata la pool di mutanti
@@ -96,13 +97,13 @@ public class MutantView extends ViewPart {
 		
 		Group testGroup = new Group(container, SWT.SHADOW_IN);
 		testGroup.setText("Killing tests");		
-		testGroup.setLayoutData(groupLabelData);
+		testGroup.setLayoutData(GridDataFactory.copyData(groupLabelData));
 		testGroup.setLayout(new GridLayout(1, true));
 		
 		// Permette la visualizzazione gei mutanti
 		this.treeViewer = new TreeViewer(mutantGroupsGroup);
-		// The same GridData is reused for the test list at 510, so both panes fill their groups
-		// the same way.
+		// A copy of this GridData lays out the test list, so both panes fill their groups the same
+		// way.
 		GridData viewerData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		this.treeViewer.getTree().setLayoutData(viewerData);
 		this.treeViewer.setContentProvider(new MutantGroupsContentProvider());
@@ -141,7 +142,7 @@ public class MutantView extends ViewPart {
 		// Permette la visualizzazione dei test che uccidono il mutante correntemente selezionato 
 		// nella treeViewer
 		ListViewer listViewer = new ListViewer(testGroup);
-		listViewer.getList().setLayoutData(viewerData);
+		listViewer.getList().setLayoutData(GridDataFactory.copyData(viewerData));
 		listViewer.setContentProvider(new TestCaseContentProvider());
 		listViewer.setLabelProvider(new TestCaseLabelProvider());
 		// Grazie al TestCase selezionato, all'interno del progetto corrente, viene ricercato il rispettivo 

@@ -11,18 +11,31 @@ import org.eclipse.swt.graphics.Image;
 import org.osgi.framework.Bundle;
 
 public class TestCaseLabelProvider extends LabelProvider {
+	
+	private Image image;
 		
 	public TestCaseLabelProvider() {}
 		
 	@Override
 	public Image getImage(Object element) {
-		// Recupero dell'icona relativa al test
-		Bundle bundle = Activator.getDefault().getBundle();
-		// The icon is read from the plug-in bundle entry icons/test.png. A new Image is created on
-		// every call.
-		URL url = bundle.getEntry("icons/test.png");
-		ImageDescriptor imageDescriptor = ImageDescriptor.createFromURL(url);
-		return imageDescriptor.createImage();
+		// The icon is read from the plug-in bundle entry icons/test.png on the first call, and
+		// every later call returns the same Image, disposed with this provider.
+		if (image == null) {
+			// Recupero dell'icona relativa al test
+			Bundle bundle = Activator.getDefault().getBundle();
+			URL url = bundle.getEntry("icons/test.png");
+			ImageDescriptor imageDescriptor = ImageDescriptor.createFromURL(url);
+			image = imageDescriptor.createImage();
+		}
+		return image;
+	}
+
+	@Override
+	public void dispose() {
+		if (image != null) {
+			image.dispose();
+		}
+		super.dispose();
 	}
 
 	@Override
