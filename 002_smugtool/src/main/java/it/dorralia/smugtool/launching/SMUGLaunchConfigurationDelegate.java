@@ -1,5 +1,6 @@
 package it.dorralia.smugtool.launching;
 
+import it.dorralia.smugtool.Activator;
 import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.parsering.JavaProjectUtils;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
@@ -88,12 +89,12 @@ public class SMUGLaunchConfigurationDelegate extends
 		try {
 			// Locates the installed plug-in bundle; the runner jar is looked up relative to it.
 			boundlePath = FileLocator.getBundleFile(
-					Platform.getBundle("it.dorralia.smugtool")).getAbsolutePath();
+					Platform.getBundle(Activator.PLUGIN_ID)).getAbsolutePath();
 		} catch (IOException e) {
 			// The IOException is wrapped so the launch fails with an error status from this
 			// plug-in.
 			throw new CoreException(new Status(IStatus.ERROR,
-					"it.dorralia.smugtool", e.getMessage()));
+					Activator.PLUGIN_ID, e.getMessage()));
 		}
 		// Make the path of the runner
 		String runnerPath = new StringBuilder(boundlePath).append(File.separator)
@@ -138,22 +139,22 @@ public class SMUGLaunchConfigurationDelegate extends
 		vmArguments.addAll(Arrays.asList(execArgs.getVMArgumentsArray()));
 		// The program arguments are:
 		// parameter name
-		programArguments.add("-timeout");
+		programArguments.add(Constants.TIMEOUT);
 		// parameter value
 		programArguments.add(Integer.toString(configuration.getAttribute(
-				"ATTR_TIMEOUT", 0)));
+				Constants.ATTR_TIMEOUT, 0)));
 		//parameter name
-		programArguments.add("-outFile");
+		programArguments.add(Constants.OUT_FILE);
 		// parameter value
-		programArguments.add(configuration.getAttribute("ATTR_OUT_FILE", ""));
+		programArguments.add(configuration.getAttribute(Constants.ATTR_OUT_FILE, ""));
 		// parameter name
-		programArguments.add("-testClassFile");
+		programArguments.add(Constants.TEST_CLASSES_FILE);
 		// parameter value
-		String path = configuration.getAttribute("ATTR_TEST_CLASSES_FILE", "");
+		String path = configuration.getAttribute(Constants.ATTR_TEST_CLASSES_FILE, "");
 		// The path is an empty string when the attribute was never set.
 		programArguments.add(path);
 		// When the copy option is set, the test classes file is not recreated
-		boolean copy = configuration.getAttribute("COPY_ATTRS", false);
+		boolean copy = configuration.getAttribute(Constants.TEST_CLASSES_DETECTION, false);
 		// Without the copy option the file is rewritten on every launch, and the launch aborts if
 		// the project is missing or has no JUnit tests.
 		if (!copy) {
@@ -161,19 +162,19 @@ public class SMUGLaunchConfigurationDelegate extends
 			createTestClassesFile(configuration, path);
 		}
 		// Check the code coverage option
-		boolean codeCov = configuration.getAttribute("CODE_COV", false);
+		boolean codeCov = configuration.getAttribute(Constants.CODE_COV, false);
 		// The two coverage options are added only when coverage is enabled, each as a name
 		// followed by its value.
 		if (codeCov) {
 			// parameter name
-			programArguments.add("-codeCovPaths");
+			programArguments.add(Constants.CODE_COV_PATHS);
 			// parameter value
 			String codeCovPaths = getCodeCovPaths(configuration);
 			programArguments.add(codeCovPaths);
 			// parameter name
-			programArguments.add("-codeCovOutFile");
+			programArguments.add(Constants.CODE_COV_OUT_FILE);
 			// parameter value
-			programArguments.add(configuration.getAttribute("ATTR_CODE_COV_OUT_FILE", ""));
+			programArguments.add(configuration.getAttribute(Constants.ATTR_CODE_COV_OUT_FILE, ""));
 		}
 	}
 	
@@ -339,6 +340,6 @@ public class SMUGLaunchConfigurationDelegate extends
 	 */
 	protected void abort(String message) throws CoreException {
 		// Always throws; it never returns normally.
-		throw new CoreException(new Status(IStatus.ERROR, "it.dorralia.smugtool", message));
+		throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, message));
 	}
 }

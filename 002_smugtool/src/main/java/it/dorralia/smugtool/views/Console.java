@@ -1,5 +1,7 @@
 package it.dorralia.smugtool.views;
 
+import it.dorralia.smugtool.Activator;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +68,7 @@ public class Console {
 
     public static Console getInstance() {
         if (instance == null) {
-            instance = new Console("it.dorralia.smugtool");
+            instance = new Console(Activator.PLUGIN_ID);
         }
         return instance;
     }

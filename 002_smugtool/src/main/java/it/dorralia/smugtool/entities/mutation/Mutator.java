@@ -4,6 +4,7 @@ import it.dorralia.smugtool.jdt.ProblemRequestor;
 import it.dorralia.smugtool.jdt.StandardWorkingCopyOwner;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
@@ -52,7 +53,7 @@ public class Mutator {
 			workingCopy.discardWorkingCopy();
 			
 			System.out.println("  - Building the mutated project");	
-			WorkspaceUtils.build(javaProject, 10);
+			WorkspaceUtils.build(javaProject, IncrementalProjectBuilder.INCREMENTAL_BUILD);
 
 			// For OMD, validity is decided by the whole project's build errors, which cover other
 			// units too, not only the problems reported for this unit.
@@ -91,7 +92,7 @@ public class Mutator {
 				workingCopy.commitWorkingCopy(true, null);
 				workingCopy.discardWorkingCopy();
 				// Rebuilt so that the compiled classes match the restored source.
-				WorkspaceUtils.build(javaProject, 10);
+				WorkspaceUtils.build(javaProject, IncrementalProjectBuilder.INCREMENTAL_BUILD);
 				originalBuffer = null;
 			}
 		}catch(CoreException e){

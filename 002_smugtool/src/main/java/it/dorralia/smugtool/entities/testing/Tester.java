@@ -1,5 +1,6 @@
 package it.dorralia.smugtool.entities.testing;
 
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.coverage.Coverage;
 import it.dorralia.smugtool.entities.mutation.AbstractMutant;
 import it.dorralia.smugtool.entities.mutation.IMutant;
@@ -19,6 +20,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
@@ -56,7 +58,7 @@ public class Tester {
 			// Executing the original project
 			DebugEventWaiter waiter = new DebugElementKindEventWaiter(DebugEvent.TERMINATE, IProcess.class);
 			waiter.setTimeout(0);
-			conf.launch("run", null);
+			conf.launch(ILaunchManager.RUN_MODE, null);
 			waiter.waitForEvent();
 			DebugEvent event = waiter.getEvent();
 			IProcess process = (IProcess) event.getSource();
@@ -78,7 +80,7 @@ public class Tester {
 			
 			System.out.println("  - Saving the result");
 			// Saving test suite result
-			return DAOTXTTestSuite.load(conf.getAttribute("ATTR_OUT_FILE", "")); 
+			return DAOTXTTestSuite.load(conf.getAttribute(Constants.ATTR_OUT_FILE, "")); 
 			
 		} catch (CoreException | PersistenceException e) {
 			throw new TestSuiteException(e);
@@ -114,7 +116,7 @@ public class Tester {
 				// Executing the mutated project
 				DebugEventWaiter waiter = new DebugElementKindEventWaiter(DebugEvent.TERMINATE, IProcess.class);
 				waiter.setTimeout(0);
-				conf.launch("run", null);
+				conf.launch(ILaunchManager.RUN_MODE, null);
 				waiter.waitForEvent();
 				DebugEvent event = waiter.getEvent();
 				IProcess process = (IProcess) event.getSource();
@@ -132,7 +134,7 @@ public class Tester {
 				
 					// Searching the results
 					try {
-						testSuite = DAOTXTTestSuite.load(conf.getAttribute("ATTR_OUT_FILE", ""));
+						testSuite = DAOTXTTestSuite.load(conf.getAttribute(Constants.ATTR_OUT_FILE, ""));
 						// Searching the killing test
 						Set<TestCase> killedTests = testSuite.searchFailedTestCases();
 						if (killedTests.isEmpty()) {
@@ -192,7 +194,7 @@ public class Tester {
 		// Update the launch configuration working copy
 		ILaunchConfigurationWorkingCopy copy = conf.getWorkingCopy();
 		// The flag is inverted: true disables detection and false enables it.
-		copy.setAttribute("COPY_ATTRS", true);
+		copy.setAttribute(Constants.TEST_CLASSES_DETECTION, true);
 		copy.doSave();
 	}
 
@@ -204,7 +206,7 @@ public class Tester {
 	public void enableTestClassesDetection() throws CoreException {
 		// Update the launch configuration working copy
 		ILaunchConfigurationWorkingCopy copy = conf.getWorkingCopy();
-		copy.setAttribute("COPY_ATTRS", false);
+		copy.setAttribute(Constants.TEST_CLASSES_DETECTION, false);
 		copy.doSave();
 	}
 	
@@ -216,7 +218,7 @@ public class Tester {
 	public void enableCodeCoverage() throws CoreException {
 		// Update the launch configuration working copy
 		ILaunchConfigurationWorkingCopy copy = conf.getWorkingCopy();
-		copy.setAttribute("CODE_COV", true);
+		copy.setAttribute(Constants.CODE_COV, true);
 		copy.doSave();
 	}
 	
@@ -228,7 +230,7 @@ public class Tester {
 	public void disableCodeCoverage() throws CoreException {
 		// Update the launch configuration working copy
 		ILaunchConfigurationWorkingCopy copy = conf.getWorkingCopy();
-		copy.setAttribute("CODE_COV", false);
+		copy.setAttribute(Constants.CODE_COV, false);
 		copy.doSave();
 	}
 	
@@ -239,6 +241,6 @@ public class Tester {
 	 * @throws PersistenceException 
 	 */
 	public Coverage getLastCoverage() throws PersistenceException, CoreException {
-		return DAOXMLCoverage.load(conf.getAttribute("ATTR_CODE_COV_OUT_FILE", ""));
+		return DAOXMLCoverage.load(conf.getAttribute(Constants.ATTR_CODE_COV_OUT_FILE, ""));
 	}
 }

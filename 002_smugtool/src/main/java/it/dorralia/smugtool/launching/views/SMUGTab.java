@@ -1,5 +1,6 @@
 package it.dorralia.smugtool.launching.views;
 
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 
 import java.io.File;
@@ -177,25 +178,25 @@ public class SMUGTab extends AbstractLaunchConfigurationTab {
 			configuration.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, "");
 		}
 		// Set the timeout attribute to the configuration object
-		configuration.setAttribute("ATTR_TIMEOUT", 180000);
+		configuration.setAttribute(Constants.ATTR_TIMEOUT, 180000);
 		// Set the test classes file attribute
 		String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS")
 				.format(new Date());
 		// All generated files go in the system temporary directory, named by prefix, timestamp and
 		// ".txt".
-		configuration.setAttribute("ATTR_TEST_CLASSES_FILE", new StringBuilder(
+		configuration.setAttribute(Constants.ATTR_TEST_CLASSES_FILE, new StringBuilder(
 				System.getProperty("java.io.tmpdir")).append(File.separator)
 				.append("testclasses_").append(timestamp).append(".txt").toString());
 		// Set the out file attribute
-		configuration.setAttribute("ATTR_OUT_FILE", new StringBuilder(
+		configuration.setAttribute(Constants.ATTR_OUT_FILE, new StringBuilder(
 				System.getProperty("java.io.tmpdir")).append(File.separator)
 				.append("outfile_").append(timestamp).append(".txt")
 				.toString());
 		// Set the code coverage attribute
-		configuration.setAttribute("CODE_COV",
+		configuration.setAttribute(Constants.CODE_COV,
 				false);
 		// Set the code coverage output file attribute
-		configuration.setAttribute("ATTR_CODE_COV_OUT_FILE", new StringBuilder(
+		configuration.setAttribute(Constants.ATTR_CODE_COV_OUT_FILE, new StringBuilder(
 				System.getProperty("java.io.tmpdir")).append(File.separator)
 				.append("covfile_").append(timestamp).append(".txt")
 				.toString());
@@ -223,7 +224,7 @@ public class SMUGTab extends AbstractLaunchConfigurationTab {
 			this.javaProjectText.setText(configuration.getAttribute(
 							IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME,""));
 			// Convert the timeout value to minutes
-			int timeoutMillis = configuration.getAttribute("ATTR_TIMEOUT", 180000);
+			int timeoutMillis = configuration.getAttribute(Constants.ATTR_TIMEOUT, 180000);
 			// Set the timeout value to the widget
 			this.timeoutSpinner.setSelection(timeoutMillis / 60000);
 		} catch (CoreException e) {
@@ -246,23 +247,23 @@ public class SMUGTab extends AbstractLaunchConfigurationTab {
 				this.javaProjectText.getText());
 		int timeoutMinutes = this.timeoutSpinner.getSelection();
 		// Convert the timeout value to millis
-		configuration.setAttribute("ATTR_TIMEOUT", timeoutMinutes * 60000);
+		configuration.setAttribute(Constants.ATTR_TIMEOUT, timeoutMinutes * 60000);
 		// Set the test classes file attribute
 		String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS")
 				.format(new Date());
-		configuration.setAttribute("ATTR_TEST_CLASSES_FILE", new StringBuilder(
+		configuration.setAttribute(Constants.ATTR_TEST_CLASSES_FILE, new StringBuilder(
 				System.getProperty("java.io.tmpdir")).append(File.separator)
 				.append("testclasses_").append(timestamp).append(".txt").toString());
 		// Set the out file attribute
-		configuration.setAttribute("ATTR_OUT_FILE", new StringBuilder(
+		configuration.setAttribute(Constants.ATTR_OUT_FILE, new StringBuilder(
 				System.getProperty("java.io.tmpdir")).append(File.separator)
 				.append("outfile_").append(timestamp).append(".txt")
 				.toString());
 		// Set the code coverage attribute
-		configuration.setAttribute("CODE_COV",
+		configuration.setAttribute(Constants.CODE_COV,
 				false);
 		// Set the code coverage output file attribute
-		configuration.setAttribute("ATTR_CODE_COV_OUT_FILE", new StringBuilder(
+		configuration.setAttribute(Constants.ATTR_CODE_COV_OUT_FILE, new StringBuilder(
 				System.getProperty("java.io.tmpdir")).append(File.separator)
 				.append("covfile_").append(timestamp).append(".txt")
 				.toString());
