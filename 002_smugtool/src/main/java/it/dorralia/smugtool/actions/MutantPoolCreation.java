@@ -74,9 +74,9 @@ public class MutantPoolCreation implements IRunnableWithProgress {
 				// coverage data may then be incomplete.
 				if (!failedTestCases.isEmpty()) {
 					Console.getInstance().println("Some test cases are failed due to the code coverage (see below). "
-							+ "This means that the code coverage info could be incomplete.", 3);
+							+ "This means that the code coverage info could be incomplete.", Console.MSG_WARNING);
 					for (TestCase failedTestCase : failedTestCases) {
-						Console.getInstance().println("  - " + failedTestCase, 3);	
+						Console.getInstance().println("  - " + failedTestCase, Console.MSG_WARNING);	
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class MutantPoolCreation implements IRunnableWithProgress {
 			List<MethodBean> prevMethods = JavaProjectUtils.getAllMethods(prevPkgFragmentRoots);
 			List<MethodBean> currMethods = JavaProjectUtils.getAllMethods(currPkgFragmentRoots);
 			List<MethodBean> changedMethods = this.computeChangedMethods(prevMethods, currMethods);
-			Console.getInstance().println(changedMethods.size() + " changed methods have been identified", 1);
+			Console.getInstance().println(changedMethods.size() + " changed methods have been identified", Console.MSG_INFORMATION);
 			monitor.worked(work);
 			
 			monitor.subTask("Creating mutants...");
@@ -94,7 +94,7 @@ public class MutantPoolCreation implements IRunnableWithProgress {
 			generator.generate();
 			CompositeMutant mutantPool = generator.getMutantPool();
 			DAOXMLIComponent.save(homeJavaProject.append(Constants.MUTANT_POOL_FILE_NAME).toOSString(), mutantPool);
-			Console.getInstance().println(mutantPool.getChildren().size() + " mutants have been created", 1);
+			Console.getInstance().println(mutantPool.getChildren().size() + " mutants have been created", Console.MSG_INFORMATION);
 			monitor.worked(work);
 			Console.getInstance().show();
 		} catch (CoreException | PersistenceException | TestSuiteException e) {

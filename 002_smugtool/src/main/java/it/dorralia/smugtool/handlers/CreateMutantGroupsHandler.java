@@ -1,6 +1,7 @@
 package it.dorralia.smugtool.handlers;
 
 import it.dorralia.smugtool.Activator;
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.actions.MutantGroupsCreation;
 import it.dorralia.smugtool.entities.EntityMap;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
@@ -43,7 +44,7 @@ public class CreateMutantGroupsHandler extends AbstractHandler {
 			WorkspaceUtils.disableAutoBuilding();
 
 			IJavaProject currJavaProject = WorkspaceUtils.getJavaProject(selection);
-			entityMap.putEntity("CURR_JAVA_PROJECT", currJavaProject);
+			entityMap.putEntity(Constants.CURR_JAVA_PROJECT, currJavaProject);
 
 			IPath homeJavaProject = Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName());
 			// Groups are built from mutant_pool.xml in the project's folder under the plugin
@@ -54,7 +55,7 @@ public class CreateMutantGroupsHandler extends AbstractHandler {
 				return null;
 			}
 
-			IPath homeMutantGroups = homeJavaProject.append("mutant_groups");
+			IPath homeMutantGroups = homeJavaProject.append(Constants.MUTANT_GROUPS_FILE_NAME);
 			IOUtils.createFolder(homeMutantGroups, true);
 
 			MutantGroupConfDialog dialog = new MutantGroupConfDialog(HandlerUtil.getActiveShell(event));
@@ -67,13 +68,12 @@ public class CreateMutantGroupsHandler extends AbstractHandler {
 			int groupsNum = dialog.getGroupsNumber();
 			String confName = dialog.getLaunchConf();
 
-			// The dialog reports that no launch configuration exists with this exact string, so
-			// the text here must match the dialog's text.
-			if (!confName.equals("No configuration available")) {
+			// The dialog offers this placeholder when the project has no launch configuration.
+			if (!confName.equals(Constants.NO_CONF_AVAILABLE)) {
 
 				ILaunchConfiguration launchConfiguration = WorkspaceUtils.getSMUGConfiguration(confName);
 				Tester tester = new Tester(launchConfiguration);
-				CompositeMutant pool = (CompositeMutant) DAOXMLIComponent.load(Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName()).append("mutant_pool.xml").toOSString());
+				CompositeMutant pool = (CompositeMutant) DAOXMLIComponent.load(Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName()).append(Constants.MUTANT_POOL_FILE_NAME).toOSString());
 				ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(HandlerUtil.getActiveShell(event));
 				MutantGroupsCreation creation = new MutantGroupsCreation(tester, groupsNum, maxGroupSize, pool);
 				// The creation runs in a forked, non-cancellable context. The call blocks until it
@@ -86,14 +86,14 @@ public class CreateMutantGroupsHandler extends AbstractHandler {
 					// indices.
 					DAOXMLIComponent.save(homeMutantGroups.append(String.valueOf(i)).addFileExtension("xml").toOSString(), mutantGroups.get(i));
 				}
-				Console.getInstance().println(mutantGroups.size() + " mutant groups have been created", 1);
+				Console.getInstance().println(mutantGroups.size() + " mutant groups have been created", Console.MSG_INFORMATION);
 				Console.getInstance().show();
 			} else {
-				Console.getInstance().println("No launch configuration is available for " + currJavaProject.getElementName(), 2);
+				Console.getInstance().println("No launch configuration is available for " + currJavaProject.getElementName(), Console.MSG_ERROR);
 			}
 		} catch (CoreException | InterruptedException | InvocationTargetException | PersistenceException e) {
 			// Failures are only printed to the console; the command still returns normally.
-			Console.getInstance().println(e.getMessage(), 2);
+			Console.getInstance().println(e.getMessage(), Console.MSG_ERROR);
 		}
 		return null;
 	}
@@ -102,7 +102,7 @@ public class CreateMutantGroupsHandler extends AbstractHandler {
 	 * True only when mutant_pool.xml exists in the given project folder.
 	 */
 	private boolean existsMutantPool(IPath homeJavaProject) {
-		if (homeJavaProject.append("mutant_pool.xml").toFile().exists()) {
+		if (homeJavaProject.append(Constants.MUTANT_POOL_FILE_NAME).toFile().exists()) {
 			return true;
 		}
 		return false;

@@ -52,7 +52,7 @@ public class CreateMutantPoolHandler extends AbstractHandler {
 			// The project folder is created before the dialog opens, so the creation step has a
 			// place to write into.
 			IOUtils.createFolder(homeJavaProject, false);
-			entityMap.putEntity("CURR_JAVA_PROJECT", currJavaProject);
+			entityMap.putEntity(Constants.CURR_JAVA_PROJECT, currJavaProject);
 
 			IWorkspace workspace = ResourcesPlugin.getWorkspace();
 			IWorkspaceRoot workspaceRoot = workspace.getRoot();
@@ -86,11 +86,11 @@ public class CreateMutantPoolHandler extends AbstractHandler {
 				// A null name leaves the tester null, and the pool is still created. The "no
 				// configuration" string instead stops the command with a console message.
 				if (confName != null) {
-					if (!confName.equals("No configuration available")) {
+					if (!confName.equals(Constants.NO_CONF_AVAILABLE)) {
 						ILaunchConfiguration launchConfiguration = WorkspaceUtils.getSMUGConfiguration(confName);
 						tester = new Tester(launchConfiguration);
 					} else {
-						Console.getInstance().println("No launch configuration is available for " + currJavaProject.getElementName(), 2);
+						Console.getInstance().println("No launch configuration is available for " + currJavaProject.getElementName(), Console.MSG_ERROR);
 						return null;
 					}
 				}
@@ -102,10 +102,10 @@ public class CreateMutantPoolHandler extends AbstractHandler {
 
 		} catch (InvocationTargetException e) {
 			// The cause of a failure in the background run is printed, not its empty wrapper.
-			Console.getInstance().println(e.getTargetException().toString(), 2);
+			Console.getInstance().println(e.getTargetException().toString(), Console.MSG_ERROR);
 		} catch (CoreException | InterruptedException e) {
 			// Failures go to the console only, and the command still returns null.
-			Console.getInstance().println(e.getMessage(), 2);
+			Console.getInstance().println(e.getMessage(), Console.MSG_ERROR);
 		}
 		return null;
 	}

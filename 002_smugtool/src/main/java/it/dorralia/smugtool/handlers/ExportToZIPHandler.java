@@ -1,6 +1,7 @@
 package it.dorralia.smugtool.handlers;
 
 import it.dorralia.smugtool.Activator;
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.persistence.PersistenceException;
 import it.dorralia.smugtool.persistence.ZIPUtils;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
@@ -34,7 +35,7 @@ public class ExportToZIPHandler extends AbstractHandler {
 			}
 			IPath homeJavaProject = Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName());
 			// Export requires mutant_pool.xml; having groups alone does not allow it.
-			if (!homeJavaProject.append("mutant_pool.xml").toFile().exists()) {
+			if (!homeJavaProject.append(Constants.MUTANT_POOL_FILE_NAME).toFile().exists()) {
 				ViewUtilis.showError("No mutant pool of " + currJavaProject.getElementName() + " has been found. Please make sure that the active editor contains a class belonging to a project having a mutant pool.");
 				return null;
 			}
@@ -45,7 +46,7 @@ public class ExportToZIPHandler extends AbstractHandler {
 			// The path is null when the user cancels the file dialog, and then nothing is written.
 			if (zipPath != null) {
 				ZIPUtils.zipAll(zipPath.endsWith(".zip") ? zipPath : zipPath + ".zip", homeJavaProject.toOSString());
-				Console.getInstance().println("Exported mutant pool and gruops (if available) of " + currJavaProject.getElementName(), 1);
+				Console.getInstance().println("Exported mutant pool and gruops (if available) of " + currJavaProject.getElementName(), Console.MSG_INFORMATION);
 			}
 
 		} catch (CoreException ce) {

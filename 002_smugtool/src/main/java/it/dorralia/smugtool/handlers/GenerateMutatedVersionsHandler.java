@@ -1,6 +1,7 @@
 package it.dorralia.smugtool.handlers;
 
 import it.dorralia.smugtool.Activator;
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.actions.MutatedVersionsGeneration;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 import it.dorralia.smugtool.views.ViewUtilis;
@@ -33,7 +34,7 @@ public class GenerateMutatedVersionsHandler extends AbstractHandler {
 
 			IJavaProject currJavaProject = WorkspaceUtils.getJavaProject(selection);
 			IPath homeJavaProject = Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName());
-			IPath homeMutantGroups = homeJavaProject.append("mutant_groups");
+			IPath homeMutantGroups = homeJavaProject.append(Constants.MUTANT_GROUPS_FILE_NAME);
 			// Groups are numbered from 0, so 0.xml existing is taken as a sign that groups exist.
 			if (!existMutantGroups(homeMutantGroups)) {
 				ViewUtilis.showError("Mutant groups of " + currJavaProject.getElementName() + " have not been found! Please make sure to create mutant groups before");

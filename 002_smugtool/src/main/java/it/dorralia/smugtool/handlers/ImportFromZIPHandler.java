@@ -53,7 +53,7 @@ public class ImportFromZIPHandler extends AbstractHandler {
 					throw pe;
 				}
 				IOUtils.deleteFolder(oldHomeJavaProject);
-				Console.getInstance().println("Imported mutants of " + currJavaProject.getElementName(), 1);
+				Console.getInstance().println("Imported mutants of " + currJavaProject.getElementName(), Console.MSG_INFORMATION);
 			}
 
 		} catch (CoreException ce) {

@@ -1,6 +1,7 @@
 package it.dorralia.smugtool.handlers;
 
 import it.dorralia.smugtool.Activator;
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.EntityMap;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
 import it.dorralia.smugtool.persistence.DAOXMLIComponent;
@@ -35,7 +36,7 @@ public class LoadMutantGroupsHandler extends AbstractHandler {
 			}
 			
 			IPath homeJavaProject = Activator.getDefault().getPluginLocation().append(currJavaProject.getElementName());
-			IPath homeMutantGroups = homeJavaProject.append("mutant_groups");
+			IPath homeMutantGroups = homeJavaProject.append(Constants.MUTANT_GROUPS_FILE_NAME);
 			if (!existMutantGroups(homeMutantGroups)) {
 				ViewUtilis.showError("No mutant pool of " + currJavaProject.getElementName() + " has been found. Please make sure that there are the mutant groups for the selected Java project.");
 				return null;
@@ -60,11 +61,11 @@ public class LoadMutantGroupsHandler extends AbstractHandler {
 			}
 
 			//Populate entity map
-			entityMap.putEntity("CURR_JAVA_PROJECT", currJavaProject);
-			entityMap.putEntity("MUTANT_GROUPS", mutantGroups);
+			entityMap.putEntity(Constants.CURR_JAVA_PROJECT, currJavaProject);
+			entityMap.putEntity(Constants.MUTANT_GROUPS, mutantGroups);
 
 			// Retrieve mutant view, opening it when it is not open
-			MutantView view = (MutantView)HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().showView("it.dorralia.smugtool.views.MutantView");
+			MutantView view = (MutantView)HandlerUtil.getActiveWorkbenchWindow(event).getActivePage().showView(MutantView.ID);
 			view.setEntityMap(entityMap);
 			view.mutantGroupsScreen();
 		} catch (CoreException | PersistenceException e) {

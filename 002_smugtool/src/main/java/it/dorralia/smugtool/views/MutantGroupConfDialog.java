@@ -1,5 +1,6 @@
 package it.dorralia.smugtool.views;
 
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.EntityMap;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 
@@ -86,7 +87,7 @@ public class MutantGroupConfDialog extends Dialog {
         confLabel.setLayoutData(labelData);
 
         configurationCombo = new Combo(area, SWT.BORDER | SWT.READ_ONLY);
-        IJavaProject javaProject = (IJavaProject) entityMap.getEntity("CURR_JAVA_PROJECT");
+        IJavaProject javaProject = (IJavaProject) entityMap.getEntity(Constants.CURR_JAVA_PROJECT);
         String[] items = new String[0];
         try {
             items = WorkspaceUtils.searchSMUGConfigurations(javaProject.getElementName());
@@ -96,7 +97,7 @@ public class MutantGroupConfDialog extends Dialog {
         configurationCombo.setItems(items);
         // With no configurations, a placeholder entry is shown and selected, and okPressed then
         // returns its text as the launch configuration.
-        if (items.length == 0) configurationCombo.setItems(new String[]{"No configuration available"});
+        if (items.length == 0) configurationCombo.setItems(new String[]{Constants.NO_CONF_AVAILABLE});
         configurationCombo.select(0);
         configurationCombo.setLayoutData(spinnerData);
 

@@ -2,6 +2,7 @@ package it.dorralia.smugtool.views;
 
 import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.EntityMap;
+import it.dorralia.smugtool.entities.mutation.AbstractMutant;
 import it.dorralia.smugtool.utils.WorkspaceUtils;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class MutantPoolConfDialog extends Dialog {
 		*** le altre che in precedenza sono state eventualmente selezionate, verranno**
 		*** deselezionate.															**
 		******************************************************************************/ 
-		IJavaProject currProject = (IJavaProject) this.entityMap.getEntity("CURR_JAVA_PROJECT");
+		IJavaProject currProject = (IJavaProject) this.entityMap.getEntity(Constants.CURR_JAVA_PROJECT);
 		// A copy of this GridData lays out currGroup, so both version columns share the 330 width
 		// hint.
 		GridData groupData = new GridData(SWT.CENTER, SWT.FILL, true, true);
@@ -344,7 +345,7 @@ public class MutantPoolConfDialog extends Dialog {
 		/* 
 		 * Recupera una referenza al progetto corrente.
 		 */ 
-		IJavaProject javaProject = (IJavaProject) this.entityMap.getEntity("CURR_JAVA_PROJECT");
+		IJavaProject javaProject = (IJavaProject) this.entityMap.getEntity(Constants.CURR_JAVA_PROJECT);
 		/*
 		 * Estrae i launch disponibili nel progetto in esame.
 		 */ 
@@ -359,7 +360,7 @@ public class MutantPoolConfDialog extends Dialog {
 		// empty.
 		if(items.length == 0) {
 			this.configurationCombo.setItems(new String[] {
-				"No configuration available"
+				Constants.NO_CONF_AVAILABLE
 			});
 		}
 		// Selecting index 0 means the read-only combo always has a selection, so getSelectionIndex
@@ -393,15 +394,15 @@ public class MutantPoolConfDialog extends Dialog {
 		// the on-screen order. It is empty when no operator is ticked.
 		this.selectedOperetors = new ArrayList<>();
 		if(this.aocButton.getSelection()) 
-			this.selectedOperetors.add("AOC");
+			this.selectedOperetors.add(AbstractMutant.AOC);
 		if(this.aopButton.getSelection())
-			this.selectedOperetors.add("AOP");
+			this.selectedOperetors.add(AbstractMutant.AOP);
 		if(this.rocButton.getSelection())
-			this.selectedOperetors.add("ROC");
+			this.selectedOperetors.add(AbstractMutant.ROC);
 		if(this.lccButton.getSelection())
-			this.selectedOperetors.add("LCC");
+			this.selectedOperetors.add(AbstractMutant.LCC);
 		if(this.omdButton.getSelection()) 
-			this.selectedOperetors.add("OMD");
+			this.selectedOperetors.add(AbstractMutant.OMD);
 		// A null launchConf means coverage is disabled. When the combo holds only the placeholder,
 		// the placeholder text itself is returned as the configuration name.
 		if(this.covButton.getSelection())

@@ -1,5 +1,6 @@
 package it.dorralia.smugtool.views;
 
+import it.dorralia.smugtool.Constants;
 import it.dorralia.smugtool.entities.EntityMap;
 import it.dorralia.smugtool.entities.mutation.AbstractMutant;
 import it.dorralia.smugtool.entities.mutation.CompositeMutant;
@@ -121,7 +122,7 @@ public class MutantView extends ViewPart {
 					Object selection = structuredSelection.getFirstElement();
 					if (selection instanceof AbstractMutant) {
 						AbstractMutant mutant = (AbstractMutant) selection;
-						IJavaProject javaProject = (IJavaProject) MutantView.this.entityMap.getEntity("CURR_JAVA_PROJECT");
+						IJavaProject javaProject = (IJavaProject) MutantView.this.entityMap.getEntity(Constants.CURR_JAVA_PROJECT);
 						try {
 							ICompilationUnit compilationUnit = AbstractMutant.getCompilationUnit(javaProject, mutant);
 							IEditorPart javaEditor = JavaUI.openInEditor(compilationUnit);
@@ -157,7 +158,7 @@ public class MutantView extends ViewPart {
 					// The cast relies on the list holding only TestCase elements, as supplied
 					// through setInput from the killing-test sets.
 					TestCase testCase = (TestCase) structuredSelection.getFirstElement();
-					IJavaProject javaProject = (IJavaProject) MutantView.this.entityMap.getEntity("CURR_JAVA_PROJECT");
+					IJavaProject javaProject = (IJavaProject) MutantView.this.entityMap.getEntity(Constants.CURR_JAVA_PROJECT);
 					try {
 						IMember result = JDTSearcher.searchTestCases(javaProject, testCase);
 						// When no matching JUnit member is found, nothing is opened.
@@ -203,11 +204,11 @@ public class MutantView extends ViewPart {
 	 * is handed whatever object is stored under MUTANT_GROUPS.
 	 */
 	public void mutantGroupsScreen() {
-		IJavaProject currJavaProject = (IJavaProject) this.entityMap.getEntity("CURR_JAVA_PROJECT");
+		IJavaProject currJavaProject = (IJavaProject) this.entityMap.getEntity(Constants.CURR_JAVA_PROJECT);
 	
 		this.projectLabel.setText(currJavaProject.getElementName());
 		
-		this.treeViewer.setInput(this.entityMap.getEntity("MUTANT_GROUPS"));
+		this.treeViewer.setInput(this.entityMap.getEntity(Constants.MUTANT_GROUPS));
 	}
 	
 }

@@ -15,7 +15,7 @@ public class OMD extends AbstractMutant{
 
 	@Override
 	public String getName() {
-		return "OMD";
+		return AbstractMutant.OMD;
 	}
 
 	@Override

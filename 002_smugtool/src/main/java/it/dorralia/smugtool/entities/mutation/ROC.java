@@ -19,7 +19,7 @@ public class ROC extends AbstractMutant{
 	
 	@Override
 	public String getName(){
-		return "ROC";
+		return AbstractMutant.ROC;
 	}
 	
 	@Override
