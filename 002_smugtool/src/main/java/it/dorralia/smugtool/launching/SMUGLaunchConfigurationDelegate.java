@@ -105,9 +105,9 @@ public class SMUGLaunchConfigurationDelegate extends
 		// The container of all this values
 		VMRunnerConfiguration runConfig = new VMRunnerConfiguration(
 				mainTypeName, classpath);
-		runConfig.setVMArguments((String[]) vmArguments
+		runConfig.setVMArguments(vmArguments
 				.toArray(new String[vmArguments.size()]));
-		runConfig.setProgramArguments((String[]) programArguments
+		runConfig.setProgramArguments(programArguments
 				.toArray(new String[programArguments.size()]));
 		runConfig.setEnvironment(envp);
 		runConfig.setWorkingDirectory(workingDirName);
@@ -289,9 +289,8 @@ public class SMUGLaunchConfigurationDelegate extends
 		if(file.exists()) {
 			file.delete();
 		}
-		PrintWriter writer = null;
 		// Autoflush is on, so each println is flushed as it is written.
-		writer = new PrintWriter(new FileWriter(file, true), true);		
+		PrintWriter writer = new PrintWriter(new FileWriter(file, true), true);		
 		for(String testClass : testClasses) {
 			writer.println(testClass);
 		}

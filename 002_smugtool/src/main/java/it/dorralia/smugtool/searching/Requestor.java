@@ -14,9 +14,7 @@ public class Requestor extends SearchRequestor {
      */
     @Override
     public void acceptSearchMatch(SearchMatch match) throws CoreException {
-        Object selectedObject = match.getElement();
-        IMember member = (IMember) selectedObject;
-        result = member;
+        result = (IMember) match.getElement();
     }
 
     public IMember getResult() {

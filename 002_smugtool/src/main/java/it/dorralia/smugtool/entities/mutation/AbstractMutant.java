@@ -189,8 +189,7 @@ public abstract class AbstractMutant extends AbstractComponent implements IMutan
 			throws JavaModelException {
 		// Looks up the top-level class, since nested classes share its compilation unit.
 		IType type = javaProject.findType(mutant.getMutatedMethod().getDeclaringClass().getTopLevelClassFullyQualifiedName());
-		ICompilationUnit compilationUnit = type.getCompilationUnit();
-		return compilationUnit;
+		return type.getCompilationUnit();
 	}
 
 }

@@ -39,8 +39,7 @@ public class Mutator {
 		try{
 			originalBuffer = compilationUnit.getSource(); //needed to undo mutation
 			WorkingCopyOwner owner =new StandardWorkingCopyOwner();
-			ICompilationUnit workingCopy;
-			workingCopy = compilationUnit.getWorkingCopy(owner, null);
+			ICompilationUnit workingCopy = compilationUnit.getWorkingCopy(owner, null);
 
 			//apply mutation and commit it to the disk
 			String mutatedSource = mutant.apply(originalBuffer);
@@ -85,8 +84,7 @@ public class Mutator {
 			// Does nothing when mutate has not run, or when the last mutation was already undone.
 			if(originalBuffer != null){
 				WorkingCopyOwner owner =new StandardWorkingCopyOwner();
-				ICompilationUnit workingCopy;
-				workingCopy = compilationUnit.getWorkingCopy(owner, null);
+				ICompilationUnit workingCopy = compilationUnit.getWorkingCopy(owner, null);
 				workingCopy.getBuffer().setContents(originalBuffer);
 				workingCopy.reconcile(ICompilationUnit.NO_AST, true, null, null);
 				workingCopy.commitWorkingCopy(true, null);

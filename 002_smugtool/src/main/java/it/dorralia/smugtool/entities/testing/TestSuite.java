@@ -50,7 +50,7 @@ public class TestSuite {
 		Set<TestCase> failedTestCases = new HashSet<TestCase>();
 		Iterator<TestCase> it = testCases.iterator();
 		while (it.hasNext()) {
-			TestCase testCase = (TestCase) it.next();
+			TestCase testCase = it.next();
 			// Equality is checked on the outcome, so a test case with a null outcome throws here.
 			if (testCase.getOutcome().equals(TestCase.Outcome.FAILURE)) 
 				failedTestCases.add(testCase);
@@ -66,7 +66,7 @@ public class TestSuite {
 		long tot = 0;
 		Iterator<TestCase> it = testCases.iterator();
 		while (it.hasNext()) {
-			TestCase testCase = (TestCase) it.next();
+			TestCase testCase = it.next();
 			tot += testCase.getRunTime();
 		}
 		return tot;

@@ -305,7 +305,6 @@ public class SMUGTab extends AbstractLaunchConfigurationTab {
 			}
 		};
 
-		acceptedClasses = new Class[] { IJavaProject.class };
 		ViewerFilter filter = new TypedViewerFilter(acceptedClasses) {
 			// Shows only Java projects, so no packages or files appear inside them.
 			public boolean select(Viewer viewer, Object parent, Object element) {
@@ -333,9 +332,8 @@ public class SMUGTab extends AbstractLaunchConfigurationTab {
 		dialog.setAllowMultiple(false);
 		// Open the dialog
 		if (dialog.open() == ElementTreeSelectionDialog.OK) {
-			Object element = dialog.getFirstResult();
 			// The cast holds because the filter shows nothing but Java projects.
-			return (IJavaProject) element;
+			return (IJavaProject) dialog.getFirstResult();
 		}
 
 		// null means the dialog was cancelled; the caller then leaves the text as it was.

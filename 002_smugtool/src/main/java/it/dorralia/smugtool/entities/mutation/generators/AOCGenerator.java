@@ -66,7 +66,6 @@ public class AOCGenerator extends AbstractMutantGenerator{
 													methodBinding.getParameterTypes());
 				if(duplicateIndexes.size()>0){
 					for(Duplicate indexesOfDuplicate : duplicateIndexes){
-						argSwap = node.arguments();
 						// Each pair gets a fresh copy, so each mutant swaps exactly one pair from
 						// the original order.
 						argSwap = new ArrayList<Object>();
@@ -117,9 +116,9 @@ public class AOCGenerator extends AbstractMutantGenerator{
 		String mutatedContent = "";
 		// Only inserted text is kept; the removed text lies inside the offset and length range
 		// that the replacement covers.
-		for (int i=0; i<((TextEdit) edits).getChildrenSize(); i++) {
-			TextEdit edit = ((TextEdit) edits).getChildren()[i];
-			if (edit instanceof org.eclipse.text.edits.InsertEdit) {
+		for (int i=0; i<edits.getChildrenSize(); i++) {
+			TextEdit edit = edits.getChildren()[i];
+			if (edit instanceof InsertEdit) {
 				mutatedContent += ((InsertEdit)edit).getText();
 			}
 		}
