@@ -150,12 +150,12 @@ public class Console {
      */
     private MessageConsole getMessageConsole() {
         if (messageConsole == null) {
-            createMessageConsoleStream(title);
+            createMessageConsole(title);
         }
         return messageConsole;
     }
 
-    private void createMessageConsoleStream(String title) {
+    private void createMessageConsole(String title) {
         messageConsole = new MessageConsole(title, null);
         ConsolePlugin.getDefault().getConsoleManager().addConsoles(new IConsole[]{messageConsole});
     }

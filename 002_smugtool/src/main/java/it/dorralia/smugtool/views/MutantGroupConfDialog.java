@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Spinner;
 public class MutantGroupConfDialog extends Dialog {
 
     private Spinner groupsNumSpinner;
-    private Spinner poolSizeSpinner;
+    private Spinner maxGroupSizeSpinner;
     private Combo configurationCombo;
 
     private int maxGroupSize;
@@ -75,12 +75,12 @@ public class MutantGroupConfDialog extends Dialog {
         groupSizeLabel.setText("Group size (max)");
         groupSizeLabel.setLayoutData(labelData);
 
-        poolSizeSpinner = new Spinner(area, SWT.BORDER);
-        poolSizeSpinner.setMinimum(1);
-        poolSizeSpinner.setMaximum(50);
-        poolSizeSpinner.setSelection(15);
-        poolSizeSpinner.setIncrement(1);
-        poolSizeSpinner.setLayoutData(spinnerData);
+        maxGroupSizeSpinner = new Spinner(area, SWT.BORDER);
+        maxGroupSizeSpinner.setMinimum(1);
+        maxGroupSizeSpinner.setMaximum(50);
+        maxGroupSizeSpinner.setSelection(15);
+        maxGroupSizeSpinner.setIncrement(1);
+        maxGroupSizeSpinner.setLayoutData(spinnerData);
 
         Label confLabel = new Label(area, SWT.WRAP);
         confLabel.setText("Launch configuration");
@@ -124,7 +124,7 @@ public class MutantGroupConfDialog extends Dialog {
 
     @Override
     protected void okPressed() {
-        maxGroupSize = poolSizeSpinner.getSelection();
+        maxGroupSize = maxGroupSizeSpinner.getSelection();
         groupsNum = groupsNumSpinner.getSelection();
         // The read-only combo always has an entry selected after select(0), so the index is not
         // negative.

@@ -74,9 +74,6 @@ public interface IMutant {
 	 */
 	public String apply(String sourceFileContent);
 
-	/**
-	 * Accepts any status despite the parameter name.
-	 */
-	public void setStatus(Status alive);
+	public void setStatus(Status status);
 
 }
