@@ -134,12 +134,12 @@ public class Console {
         }
         final int fswtColorId = swtColorId;
         final MessageConsoleStream msgConsoleStream = getMessageConsole().newMessageStream();
-        final Display dis = ViewUtilis.getDisplay();
+        final Display display = ViewUtilis.getDisplay();
         // setColor runs later on the display thread through asyncExec, so this method does not
         // block while the colour is applied.
-        dis.asyncExec(new Runnable() {
+        display.asyncExec(new Runnable() {
             public void run() {
-                msgConsoleStream.setColor(dis.getSystemColor(fswtColorId));
+                msgConsoleStream.setColor(display.getSystemColor(fswtColorId));
             }
         });
         return msgConsoleStream;

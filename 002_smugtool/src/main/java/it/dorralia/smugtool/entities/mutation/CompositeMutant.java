@@ -27,12 +27,12 @@ public class CompositeMutant extends AbstractComponent {
 	@Override
 	public String toString(){
 		String s = "CompositeMutant\n";
-		String tmp = "|-";
+		String prefix = "|-";
 		for (int i = 0; i < getDepth(); i++) {
-			tmp += "-";
+			prefix += "-";
 		}
 		for (int i = 0; i < getChildren().size(); i++) {
-			s += tmp + getChildren().get(i);
+			s += prefix + getChildren().get(i);
 			if (i != getChildren().size() - 1) {
 				s += "\n";
 			}

@@ -103,14 +103,14 @@ public class AOCGenerator extends AbstractMutantGenerator{
 			throws JavaModelException {
 	
 		ASTRewrite rewriter = ASTRewrite.create(ast);
-		ListRewrite lwr = rewriter.getListRewrite(node, MethodInvocation.ARGUMENTS_PROPERTY);
-		List<?> originals = lwr.getOriginalList();
+		ListRewrite listRewrite = rewriter.getListRewrite(node, MethodInvocation.ARGUMENTS_PROPERTY);
+		List<?> originals = listRewrite.getOriginalList();
 		for(int i=0; i<originals.size(); i++)
-			lwr.remove((ASTNode) originals.get(i), null);
+			listRewrite.remove((ASTNode) originals.get(i), null);
 		for(int i=0; i<replacement.size(); i++)
-			lwr.insertLast((ASTNode) replacement.get(i), null);
+			listRewrite.insertLast((ASTNode) replacement.get(i), null);
 		IDocument document = new Document(unit.getSource());
-		TextEdit edits = lwr.getASTRewrite().rewriteAST(document, unit.getJavaProject()
+		TextEdit edits = listRewrite.getASTRewrite().rewriteAST(document, unit.getJavaProject()
 				.getOptions(true));
 		
 		String mutatedContent = "";
