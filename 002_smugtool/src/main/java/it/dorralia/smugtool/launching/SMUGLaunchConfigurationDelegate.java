@@ -294,9 +294,7 @@ public class SMUGLaunchConfigurationDelegate extends
 		for(String testClass : testClasses) {
 			writer.println(testClass);
 		}
-		if(writer != null) {
-			writer.close();
-		}
+		writer.close();
 	}
 	
 	/**
